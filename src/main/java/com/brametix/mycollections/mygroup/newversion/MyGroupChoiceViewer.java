@@ -1,0 +1,8 @@
+package com.brametix.mycollections.mygroup.newversion;
+
+/**
+ * Has no members.
+ */
+public class MyGroupChoiceViewer  {
+
+}
