@@ -290,6 +290,7 @@ public class MyGroupTreeChoiceDialog extends Dialog {
         Shell shell = new Shell(display);
         MyGroupTreeChoiceDialog dlg = new MyGroupTreeChoiceDialog(shell, MediaType.Adult, null);
         dlg.open();
+        shell.dispose();
              
         while (!shell.isDisposed()) {
             if (!display.readAndDispatch()) {
