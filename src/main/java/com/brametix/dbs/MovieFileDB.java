@@ -16,9 +16,11 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.EnumSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 /**
@@ -27,6 +29,8 @@ import java.util.stream.Collectors;
 public class MovieFileDB {
 
 	private static final List<String> IMAGE_EXTENSIONS = List.of("jpg", "jpeg", "png", "gif", "bmp", "webp");
+
+	private static final Set<ReportDataType> RANDOM_NODES = EnumSet.of(ReportDataType.RandomMedia_HasPartNo, ReportDataType.RandomMedia_NoPartNo);
 
 	/**
 	 * 관심/추천 노드 종류별로 값을 담은 컬럼
@@ -50,7 +54,7 @@ public class MovieFileDB {
 	 */
 	public PageInfo<MovieFileEntity> getMovieFileListExceptImage(String mediaType, AMEntity entity) {
 		List<Object> params = new ArrayList<>();
-		boolean random = (entity instanceof MyTreeNodeEntity) && ((MyTreeNodeEntity) entity).getDataType().name().startsWith("RandomMedia");
+		boolean random = (entity instanceof MyTreeNodeEntity) && RANDOM_NODES.contains(((MyTreeNodeEntity) entity).getDataType());
 		String sql = "SELECT file_id, file_path, file_name, my_group" + where(mediaType, entity, params) + " ORDER BY " + (random ? "random()" : "file_name");
 		List<MovieFileEntity> list = new ArrayList<>();
 		try (PreparedStatement pstmt = AMDB.prepare(sql, params); ResultSet rs = pstmt.executeQuery()) {

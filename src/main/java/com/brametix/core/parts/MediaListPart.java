@@ -10,6 +10,7 @@ import jakarta.inject.Inject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import org.eclipse.e4.core.di.annotations.Optional;
 import org.eclipse.e4.ui.di.UIEventTopic;
@@ -51,7 +52,7 @@ public class MediaListPart extends AMPart<AMEntity> {
 		menuService.registerContextMenu(tableViewer.getControl(), "com.brametix.core.popupmenu.mediaList");
 	}
 
-	private void createColumn(String title, int width, java.util.function.Function<MovieFileEntity, String> text) {
+	private void createColumn(String title, int width, Function<MovieFileEntity, String> text) {
 		TableViewerColumn column = new TableViewerColumn(tableViewer, SWT.LEFT);
 		column.getColumn().setText(title);
 		column.getColumn().setWidth(width);
