@@ -8,8 +8,10 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
@@ -36,7 +38,7 @@ public class AMDB {
 		return actorDB;
 	}
 
-	static synchronized Connection getConnection() throws SQLException {
+	private static synchronized Connection getConnection() throws SQLException {
 		if (connection == null) {
 			File dbFile = ConfigManager.instance().getDBFile().getAbsoluteFile();
 			dbFile.getParentFile().mkdirs();
@@ -58,14 +60,33 @@ public class AMDB {
 	}
 
 	/**
+	 * 결과 한 행을 읽는다.
+	 */
+	interface Row<T> {
+		T read(ResultSet rs) throws SQLException;
+	}
+
+	/**
 	 * 값은 모두 매개변수로 넘긴다.
 	 */
-	static PreparedStatement prepare(String sql, List<?> params) throws SQLException {
+	private static PreparedStatement prepare(String sql, List<?> params) throws SQLException {
 		PreparedStatement pstmt = getConnection().prepareStatement(sql);
 		for (int i = 0; i < params.size(); i++) {
 			pstmt.setObject(i + 1, params.get(i));
 		}
 		return pstmt;
+	}
+
+	static <T> List<T> query(String sql, List<?> params, Row<T> row) {
+		List<T> list = new ArrayList<>();
+		try (PreparedStatement pstmt = prepare(sql, params); ResultSet rs = pstmt.executeQuery()) {
+			while (rs.next()) {
+				list.add(row.read(rs));
+			}
+		} catch (SQLException e) {
+			throw new IllegalStateException(e.getMessage(), e);
+		}
+		return list;
 	}
 
 	static int update(String sql, Object... params) {

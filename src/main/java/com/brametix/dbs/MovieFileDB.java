@@ -10,9 +10,6 @@ import com.brametix.entity.StudioEntity;
 import com.brametix.model.type.ReportDataType;
 import com.github.pagehelper.PageInfo;
 
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -56,25 +53,13 @@ public class MovieFileDB {
 		List<Object> params = new ArrayList<>();
 		boolean random = (entity instanceof MyTreeNodeEntity) && RANDOM_NODES.contains(((MyTreeNodeEntity) entity).getDataType());
 		String sql = "SELECT file_id, file_path, file_name, my_group" + where(mediaType, entity, params) + " ORDER BY " + (random ? "random()" : "file_name");
-		List<MovieFileEntity> list = new ArrayList<>();
-		try (PreparedStatement pstmt = AMDB.prepare(sql, params); ResultSet rs = pstmt.executeQuery()) {
-			while (rs.next()) {
-				List<String> myGroupList = Arrays.stream(rs.getString(4).split(",")).filter(id -> !id.isEmpty()).collect(Collectors.toList());
-				list.add(new MovieFileEntity(rs.getInt(1), rs.getString(2), rs.getString(3), myGroupList));
-			}
-		} catch (SQLException e) {
-			throw new IllegalStateException(e.getMessage(), e);
-		}
-		return new PageInfo<>(list);
+		return new PageInfo<>(AMDB.query(sql, params, rs -> new MovieFileEntity(rs.getInt(1), rs.getString(2), rs.getString(3),
+				Arrays.stream(rs.getString(4).split(",")).filter(id -> !id.isEmpty()).collect(Collectors.toList()))));
 	}
 
 	public long countMovieFileExceptImage(String mediaType, AMEntity entity) {
 		List<Object> params = new ArrayList<>();
-		try (PreparedStatement pstmt = AMDB.prepare("SELECT COUNT(*)" + where(mediaType, entity, params), params); ResultSet rs = pstmt.executeQuery()) {
-			return rs.getLong(1);
-		} catch (SQLException e) {
-			throw new IllegalStateException(e.getMessage(), e);
-		}
+		return AMDB.query("SELECT COUNT(*)" + where(mediaType, entity, params), params, rs -> rs.getLong(1)).get(0);
 	}
 
 	/**
@@ -88,13 +73,7 @@ public class MovieFileDB {
 		}
 		List<Object> params = new ArrayList<>();
 		String sql = "SELECT " + column + ", COUNT(*)" + where(mediaType, root, params) + " GROUP BY " + column + " ORDER BY " + column;
-		try (PreparedStatement pstmt = AMDB.prepare(sql, params); ResultSet rs = pstmt.executeQuery()) {
-			while (rs.next()) {
-				counts.put(rs.getString(1), rs.getLong(2));
-			}
-		} catch (SQLException e) {
-			throw new IllegalStateException(e.getMessage(), e);
-		}
+		AMDB.query(sql, params, rs -> counts.put(rs.getString(1), rs.getLong(2)));
 		return counts;
 	}
 

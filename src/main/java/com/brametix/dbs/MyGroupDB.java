@@ -2,11 +2,6 @@ package com.brametix.dbs;
 
 import com.brametix.entity.MyGroupEntity;
 
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,15 +20,9 @@ public class MyGroupDB {
 	 * 같은 상위 폴더에 같은 이름이 있으면 예외를 던진다. 저장된 id 를 entity 에 넣는다.
 	 */
 	public void insert(MyGroupEntity entity) {
-		try (PreparedStatement pstmt = AMDB.prepare("INSERT INTO my_group (parent_group_id, group_name, media_type, sort_no) VALUES (?, ?, ?, ?)",
-				List.of(entity.getParentGroupId(), entity.getGroupName(), entity.getMediaType(), entity.getSortNo()))) {
-			pstmt.executeUpdate();
-			try (Statement stmt = AMDB.getConnection().createStatement(); ResultSet rs = stmt.executeQuery("SELECT last_insert_rowid()")) {
-				entity.setGroupId(rs.getInt(1));
-			}
-		} catch (SQLException e) {
-			throw new IllegalStateException(e.getMessage(), e);
-		}
+		AMDB.update("INSERT INTO my_group (parent_group_id, group_name, media_type, sort_no) VALUES (?, ?, ?, ?)",
+				entity.getParentGroupId(), entity.getGroupName(), entity.getMediaType(), entity.getSortNo());
+		entity.setGroupId(AMDB.query("SELECT last_insert_rowid()", List.of(), rs -> rs.getInt(1)).get(0));
 	}
 
 	public void update(MyGroupEntity entity) {
@@ -68,33 +57,19 @@ public class MyGroupDB {
 	}
 
 	public List<Integer> getAllSubMyGroupList(MyGroupEntity entity) {
-		List<Integer> idList = new ArrayList<>();
-		try (PreparedStatement pstmt = AMDB.prepare(ALL_SUB_IDS, List.of(entity.getGroupId())); ResultSet rs = pstmt.executeQuery()) {
-			while (rs.next()) {
-				idList.add(rs.getInt(1));
-			}
-		} catch (SQLException e) {
-			throw new IllegalStateException(e.getMessage(), e);
-		}
-		return idList;
+		return AMDB.query(ALL_SUB_IDS, List.of(entity.getGroupId()), rs -> rs.getInt(1));
 	}
 
 	private List<MyGroupEntity> query(String sql, Object param) {
-		List<MyGroupEntity> list = new ArrayList<>();
-		try (PreparedStatement pstmt = AMDB.prepare(sql + " ORDER BY g.sort_no, g.group_name", List.of(param)); ResultSet rs = pstmt.executeQuery()) {
-			while (rs.next()) {
-				MyGroupEntity entity = new MyGroupEntity();
-				entity.setGroupId(rs.getInt(1));
-				entity.setParentGroupId(rs.getInt(2));
-				entity.setGroupName(rs.getString(3));
-				entity.setMediaType(rs.getString(4));
-				entity.setSortNo(rs.getInt(5));
-				entity.setCnt(rs.getInt(6));
-				list.add(entity);
-			}
-		} catch (SQLException e) {
-			throw new IllegalStateException(e.getMessage(), e);
-		}
-		return list;
+		return AMDB.query(sql + " ORDER BY g.sort_no, g.group_name", List.of(param), rs -> {
+			MyGroupEntity entity = new MyGroupEntity();
+			entity.setGroupId(rs.getInt(1));
+			entity.setParentGroupId(rs.getInt(2));
+			entity.setGroupName(rs.getString(3));
+			entity.setMediaType(rs.getString(4));
+			entity.setSortNo(rs.getInt(5));
+			entity.setCnt(rs.getInt(6));
+			return entity;
+		});
 	}
 }
