@@ -34,6 +34,7 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.SubMonitor;
 import org.eclipse.e4.core.contexts.ContextInjectionFactory;
 import org.eclipse.e4.core.di.annotations.Execute;
+import org.eclipse.e4.core.services.events.IEventBroker;
 import org.eclipse.e4.ui.model.application.ui.basic.MBasicFactory;
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.e4.ui.services.IServiceConstants;
@@ -257,6 +258,11 @@ class MyCollectionsJobsTest {
 		assertTrue(ui.dialogTexts.contains("[VirtualFolder] 기능은 라이선스가 필요합니다. 등록된 라이선스가 없습니다."));
 		assertTrue(ui.shownParts.isEmpty());
 		assertFalse(ui.posted.contains("TOPIC_BRAMETIX/SELECTED_ENTITY_ITEM"));
+
+		TreeItem all = tree.getItem(0).getItem(0);
+		assertEquals("전체", all.getText(0));
+		ui.context.get(IEventBroker.class).post("TOPIC_BRAMETIX/ALL_DATA_LOADING", all.getData());
+		assertEquals(List.of("a.mp4", "c.avi"), mediaFiles());
 	}
 
 	@Test

@@ -12,7 +12,8 @@ import org.eclipse.e4.ui.di.UIEventTopic;
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 
 /**
- * 파트의 공통 부모. 선택된 엔티티(TOPIC_BRAMETIX/SELECTED_ENTITY_ITEM)를 받아 receiveSelectedEntity 로 넘긴다.
+ * 파트의 공통 부모. 선택된 엔티티(TOPIC_BRAMETIX/SELECTED_ENTITY_ITEM)와 전체 자료를 읽을 엔티티
+ * (TOPIC_BRAMETIX/ALL_DATA_LOADING)를 받아 receiveSelectedEntity 로 넘긴다.
  */
 public abstract class AMPart<T extends AMEntity> {
 
@@ -40,6 +41,12 @@ public abstract class AMPart<T extends AMEntity> {
 	@Inject
 	@Optional
 	protected void receiveSelectedEntityEvent(@UIEventTopic("TOPIC_BRAMETIX/SELECTED_ENTITY_ITEM") AMEntity entity) {
+		receiveSelectedEntity(List.of(entity));
+	}
+
+	@Inject
+	@Optional
+	protected void receiveAllDataLoadingEvent(@UIEventTopic("TOPIC_BRAMETIX/ALL_DATA_LOADING") AMEntity entity) {
 		receiveSelectedEntity(List.of(entity));
 	}
 
