@@ -2,6 +2,7 @@ package com.brametix.mycollections.mygroup.newversion;
 
 import com.brametix.entity.MyGroupEntity;
 
+import java.util.Comparator;
 import java.util.Objects;
 
 import org.eclipse.jface.viewers.Viewer;
@@ -9,7 +10,7 @@ import org.eclipse.jface.viewers.ViewerComparator;
 
 /**
  * Orders groups by sortNo in descending order. Ties, including both sortNo values null, are broken
- * by group name, also descending.
+ * by group name, also descending. A null sortNo sorts after every number.
  */
 public class MyGroupEntitySorter extends ViewerComparator 
 {
@@ -26,7 +27,7 @@ public class MyGroupEntitySorter extends ViewerComparator
                 String grgoupName2 = ((MyGroupEntity) e2).getGroupName();
             	return grgoupName2.compareTo(grgoupName1);
             }else {
-                return sortNo2.compareTo(sortNo1);
+                return Comparator.nullsFirst(Comparator.<Integer>naturalOrder()).compare(sortNo2, sortNo1);
             }
     	}
     	
