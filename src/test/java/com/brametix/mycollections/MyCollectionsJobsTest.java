@@ -188,15 +188,20 @@ class MyCollectionsJobsTest {
 	}
 
 	@Test
-	void exportMakesADirectoryPerFolderAndALinkPerFile() throws Exception {
+	void exportMakesADirectoryPerFolderAndALinkPerFileAndCountsTheLinksItCannotMake() throws Exception {
 		Path dir = Files.createTempDirectory(DBFixture.DIR, "export");
 		MyGroupEntity drama = (MyGroupEntity) viewer().getTree().getItem(0).getData();
-		ExportSymbolicLinkFileHandler.exportMyGroup(MediaType.Adult, dir.toString(), drama, SubMonitor.convert(new NullProgressMonitor()));
+		assertEquals(0, ExportSymbolicLinkFileHandler.exportMyGroup(MediaType.Adult, dir.toString(), drama, SubMonitor.convert(new NullProgressMonitor())));
 
 		Path link = dir.resolve("드라마/2024/c.avi");
 		assertTrue(Files.isSymbolicLink(link));
 		assertEquals(DBFixture.DIR.resolve("media/c.avi"), Files.readSymbolicLink(link));
 		assertEquals(List.of("2024", "a.mp4", "b.mkv"), Files.list(dir.resolve("드라마")).map(p -> p.getFileName().toString()).sorted().collect(Collectors.toList()));
+
+		// 다시 내보낼 때 링크 자리에 지울 수 없는 폴더가 있으면 그 파일은 실패로 센다.
+		Files.delete(link);
+		Files.createDirectories(link.resolve("keep"));
+		assertEquals(1, ExportSymbolicLinkFileHandler.exportMyGroup(MediaType.Adult, dir.toString(), drama, SubMonitor.convert(new NullProgressMonitor())));
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -104,6 +105,7 @@ public class ExportSymbolicLinkFileHandler {
 				System.out.println("100 / list.size():" + splitSize);
 				
 				try {
+					int failCount = 0;
 					
 					for(Object obj : list) {
 						
@@ -117,25 +119,30 @@ public class ExportSymbolicLinkFileHandler {
 						// ticks.
 						if(obj instanceof MyGroupEntity) {
 							MyGroupEntity entity = (MyGroupEntity)obj;
-							exportMyGroup(mediaType, dir, entity, childMonitor);
+							failCount += exportMyGroup(mediaType, dir, entity, childMonitor);
 						} else if(obj instanceof ActorEntity) {
 							ActorEntity entity = (ActorEntity)obj;
-							exportActor(mediaType, dir, entity, childMonitor);
+							failCount += exportActor(mediaType, dir, entity, childMonitor);
 						} else if(obj instanceof CategoryEntity) {
 							CategoryEntity entity = (CategoryEntity)obj;
-							exportCategory(mediaType, dir, entity, childMonitor);
+							failCount += exportCategory(mediaType, dir, entity, childMonitor);
 						} else if(obj instanceof StudioEntity) {
 							StudioEntity entity = (StudioEntity)obj;
-							exportStudio(mediaType, dir, entity, childMonitor);
+							failCount += exportStudio(mediaType, dir, entity, childMonitor);
 						}
 						
 						childMonitor.done();
 					}
 					
 					// ui thread sync
+					int failed = failCount;
 					sync.syncExec(()->{
 						// Notices go through sync.syncExec so they are shown on the UI thread.
-						AMDialog.notify("내보내기 완료", "모든 파일에 대해서 바로가기를 생성하였습니다.");
+						if(failed > 0) {
+							AMDialog.error("내보내기 오류", failed + "개의 파일은 바로가기를 생성하지 못하였습니다.");
+						} else {
+							AMDialog.notify("내보내기 완료", "모든 파일에 대해서 바로가기를 생성하였습니다.");
+						}
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -156,8 +163,9 @@ public class ExportSymbolicLinkFileHandler {
 	/**
 	 * Recurses into sub-groups, creating a nested directory per group under its parent's
 	 * directory. All levels share one monitor, and each level resets its remaining work.
+	 * Returns the number of links that could not be created.
 	 */
-	public static void exportMyGroup(MediaType mediaType, String baseDir, MyGroupEntity entity, SubMonitor monitor) {
+	public static int exportMyGroup(MediaType mediaType, String baseDir, MyGroupEntity entity, SubMonitor monitor) {
 		
 		File dir = new File(baseDir, entity.getGroupName());
 		if(!dir.exists()) {
@@ -166,37 +174,37 @@ public class ExportSymbolicLinkFileHandler {
 			dir.mkdir();
 		}
 
-		makeSymbolicFile(mediaType, dir.getAbsolutePath(), entity, monitor);
+		int failCount = makeSymbolicFile(mediaType, dir.getAbsolutePath(), entity, monitor);
 		
 		List<MyGroupEntity> subGroupList = AMDB.getMyGroupDB().getMyGroupSubList(entity);
 		for(MyGroupEntity subGroup : subGroupList) {
-			exportMyGroup(mediaType, dir.getAbsolutePath(), subGroup, monitor);
+			failCount += exportMyGroup(mediaType, dir.getAbsolutePath(), subGroup, monitor);
 		}
-		
+		return failCount;
 	}
 	
-	public static void exportActor(MediaType mediaType, String baseDir, ActorEntity entity, SubMonitor monitor) {
+	public static int exportActor(MediaType mediaType, String baseDir, ActorEntity entity, SubMonitor monitor) {
 		File dir = new File(baseDir, entity.getEntName());
 		if(!dir.exists()) {
 			dir.mkdir();
 		}
-		makeSymbolicFile(mediaType, dir.getAbsolutePath(), entity, monitor);
+		return makeSymbolicFile(mediaType, dir.getAbsolutePath(), entity, monitor);
 	}
 	
-	public static void exportCategory(MediaType mediaType, String baseDir, CategoryEntity entity, SubMonitor monitor) {
+	public static int exportCategory(MediaType mediaType, String baseDir, CategoryEntity entity, SubMonitor monitor) {
 		File dir = new File(baseDir, entity.getCategoryName());
 		if(!dir.exists()) {
 			dir.mkdir();
 		}
-		makeSymbolicFile(mediaType, dir.getAbsolutePath(), entity, monitor);
+		return makeSymbolicFile(mediaType, dir.getAbsolutePath(), entity, monitor);
 	}
 	
-	public static void exportStudio(MediaType mediaType, String baseDir, StudioEntity entity, SubMonitor monitor) {
+	public static int exportStudio(MediaType mediaType, String baseDir, StudioEntity entity, SubMonitor monitor) {
 		File dir = new File(baseDir, entity.getStudioName());
 		if(!dir.exists()) {
 			dir.mkdir();
 		}
-		makeSymbolicFile(mediaType, dir.getAbsolutePath(), entity, monitor);
+		return makeSymbolicFile(mediaType, dir.getAbsolutePath(), entity, monitor);
 	}
 	
 	/**
@@ -205,11 +213,13 @@ public class ExportSymbolicLinkFileHandler {
 	 * @param dirLoc
 	 * @param entity
 	 * @param monitor
+	 * @return 생성하지 못한 링크의 수
 	 */
-	private static void makeSymbolicFile(MediaType mediaType, String dirLoc, AMEntity entity, SubMonitor monitor) {
+	private static int makeSymbolicFile(MediaType mediaType, String dirLoc, AMEntity entity, SubMonitor monitor) {
 		
 		PageInfo<MovieFileEntity> pageInfo = AMDB.getMovieFileDB().getMovieFileListExceptImage(mediaType.name(), entity);
 		List<MovieFileEntity> fileList = pageInfo.getList();
+		int failCount = 0;
 		
 		if(!fileList.isEmpty()) {
 			
@@ -220,8 +230,8 @@ public class ExportSymbolicLinkFileHandler {
 				
 				Path linkFile = Paths.get(dirLoc + File.separator + movieFile.getFileFullName());
 				// createSymbolicLink fails when the link path already exists, so an entry left by
-				// an earlier export is removed first.
-				if(Files.exists(linkFile)) {
+				// an earlier export, even a link whose target is gone, is removed first.
+				if(Files.exists(linkFile, LinkOption.NOFOLLOW_LINKS)) {
 					try {
 						Files.delete(linkFile);
 					} catch (IOException e) {
@@ -236,11 +246,12 @@ public class ExportSymbolicLinkFileHandler {
 					Log.sendError("파일이 존재하지 않습니다. : " + movieFile.getFilePath());
 				}
 
-				// A failed link is printed and the loop moves on to the next file.
+				// A failed link is printed and counted, and the loop moves on to the next file.
 				try {
 					Files.createSymbolicLink(linkFile, targetFile);
 				} catch (Exception e) {
 					e.printStackTrace();
+					failCount++;
 				}
 				
 				monitor.worked(1);
@@ -249,6 +260,7 @@ public class ExportSymbolicLinkFileHandler {
 		} else {
 			// 컬렉션에 파일이 없는 경우 별도 처리 없음.
 		}
+		return failCount;
 	}
 	
 	@CanExecute
