@@ -86,16 +86,22 @@ public class AddMediaToMyGroupHandler {
 			}
 			
 			// Each file is saved on its own. A failed save is printed, the remaining files are
-			// still saved, and the completion notice is shown regardless.
+			// still saved, and the user is told that some files were not added.
+			boolean isFailed = false;
 			for(MovieFileEntity entity : movieFileList) {
 				try {
 					AMDB.getMovieFileDB().updateMovieInfoByMovieFile(entity);
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					isFailed = true;
 				}
 			}
 
-			AMDialog.notify("완료", "선택한 컬렉션 폴더에 추가되었습니다.");
+			if(isFailed) {
+				AMDialog.error("오류 발생", "일부 미디어를 선택한 컬렉션 폴더에 추가하지 못하였습니다.");
+			} else {
+				AMDialog.notify("완료", "선택한 컬렉션 폴더에 추가되었습니다.");
+			}
 			
 		}
 		

@@ -89,10 +89,11 @@ public class RemoveMediaToMyGroupHandler {
         // Each file keeps its group ids as strings, so the int id is converted first. remove()
         // with an Integer would match nothing.
         String groupId = String.valueOf( ((MyGroupEntity)amEntity).getGroupId() );
+        boolean isFailed = false;
 
         for(MovieFileEntity entity : movieFileList) {
-            // A failure on one file is printed and the loop moves on. The deleted event is still
-            // posted for that file.
+            // A failure on one file is printed and the loop moves on. No deleted event is posted
+            // for that file, and the user is told that some files were not removed.
             try {
                 List<String> groupList = entity.getMyGroupList();
                 groupList.remove(groupId);
@@ -101,12 +102,18 @@ public class RemoveMediaToMyGroupHandler {
             }
             catch(Exception e) {
                 e.printStackTrace();
+                isFailed = true;
+                continue;
             } 
             
             eventBroker.post("TOPIC_BRAMETIX/DELETED_ENTITYITEM", entity);
         }        
         
-        AMDialog.notify("완료", "현재의 컬렉션 폴더에서 제거되었습니다.");        
+        if(isFailed) {
+            AMDialog.error("오류 발생", "일부 미디어를 현재의 컬렉션 폴더에서 제거하지 못하였습니다.");
+        } else {
+            AMDialog.notify("완료", "현재의 컬렉션 폴더에서 제거되었습니다.");        
+        }
     }
 
     /**
