@@ -111,13 +111,11 @@ public class MyGroupAddModifyDialog extends Dialog {
                 // listener writes is kept only when parentGroup is null, as in modify.
                 if(parentGroupBtn.getSelection() == true ) {
                     txtParentGroup.setText("");
-                    if(entity.getParent() != null ) {
-                        entity.setParentGroupId(entity.getParent().getGroupId());
-                    }
+                    entity.setParentGroupId(0);
                 }
                 else {                    
-                    entity.setParentGroupId(0);
                     if(entity.getParent() != null ) {
+                        entity.setParentGroupId(entity.getParent().getGroupId());
                         txtParentGroup.setText(entity.getParent().getGroupName());
                     }
                 }
