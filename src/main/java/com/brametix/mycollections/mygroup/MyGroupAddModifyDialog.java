@@ -232,8 +232,8 @@ public class MyGroupAddModifyDialog extends Dialog {
      * A null parent group means saveInput leaves the parent id alone. Only the checkbox listener
      * can change it.
      */
-    public static MyGroupEntity modifyFavSiteGroup(Shell parentShell, MyGroupEntity etity, MediaType mediaType) {
-        MyGroupAddModifyDialog dialog = new MyGroupAddModifyDialog(parentShell, null, etity, mediaType);
+    public static MyGroupEntity modifyFavSiteGroup(Shell parentShell, MyGroupEntity entity, MediaType mediaType) {
+        MyGroupAddModifyDialog dialog = new MyGroupAddModifyDialog(parentShell, null, entity, mediaType);
         return dialog.getEntity();
     }
 

@@ -70,8 +70,8 @@ public class MyGroupViewer extends MyCollectionsTabViewer {
 		composite = new Composite(tabFolder, SWT.NONE);
 		composite.setLayout(new FillLayout());
 		
-		int treeSyle = SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.FULL_SELECTION;
-		treeViewer = new TreeViewer(composite, treeSyle);
+		int treeStyle = SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.FULL_SELECTION;
+		treeViewer = new TreeViewer(composite, treeStyle);
 		treeViewer.getTree().setHeaderVisible(true);
 		
 		Color colorBackground = AMColor.getTreeHeaderBackColor();

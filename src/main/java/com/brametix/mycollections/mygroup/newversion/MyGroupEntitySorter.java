@@ -23,9 +23,9 @@ public class MyGroupEntitySorter extends ViewerComparator
             Integer sortNo2 = ((MyGroupEntity) e2).getSortNo();
             
             if( Objects.equals(sortNo1, sortNo2) ) {
-            	String grgoupName1 = ((MyGroupEntity) e1).getGroupName();
-                String grgoupName2 = ((MyGroupEntity) e2).getGroupName();
-            	return grgoupName2.compareTo(grgoupName1);
+            	String groupName1 = ((MyGroupEntity) e1).getGroupName();
+                String groupName2 = ((MyGroupEntity) e2).getGroupName();
+            	return groupName2.compareTo(groupName1);
             }else {
                 return Comparator.nullsFirst(Comparator.<Integer>naturalOrder()).compare(sortNo2, sortNo1);
             }
