@@ -98,11 +98,11 @@ public class MyGroupViewer extends MyCollectionsTabViewer {
 		// The id must match a popup menu declared in the application model.
 		menuService.registerContextMenu(treeViewer.getControl(), "com.brametix.mycollections.popupmenu.myGroup" );
 		
-		// Columns are added before the label provider is set. MyGroupLabelProvider2 works by
+		// Columns are added before the label provider is set. MyGroupTableLabelProvider works by
 		// column index, so index 0 is the folder column and index 1 is the count column, in the
 		// order they are added here.
 		createTreeColumn();
-		treeViewer.setLabelProvider(new MyGroupLabelProvider2());
+		treeViewer.setLabelProvider(new MyGroupTableLabelProvider());
 		
 	}
 	
@@ -258,7 +258,7 @@ public class MyGroupViewer extends MyCollectionsTabViewer {
 	 * Column 0 shows the group name and image. Column 1 shows the count, or blank when it is zero
 	 * or less.
 	 */
-	protected class MyGroupLabelProvider2 implements ITableLabelProvider,  IFontProvider,  IColorProvider {
+	protected class MyGroupTableLabelProvider implements ITableLabelProvider,  IFontProvider,  IColorProvider {
 
 		@Override
 		public void addListener(ILabelProviderListener listener) {
