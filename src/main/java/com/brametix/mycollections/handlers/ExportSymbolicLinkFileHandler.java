@@ -58,7 +58,6 @@ public class ExportSymbolicLinkFileHandler {
 	public void execute(@Named(IServiceConstants.ACTIVE_SHELL) Shell shell,
 						@Named(IServiceConstants.ACTIVE_PART) MPart aPart,
 						@Named(IServiceConstants.ACTIVE_SELECTION) Object selObj) {
-		System.out.println("Dfsdfd");
 		if(selObj==null) {return;}
 		
 		// List selections are taken whole, while gallery items contribute only their non-null
