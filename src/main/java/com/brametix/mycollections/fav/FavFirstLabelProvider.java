@@ -27,9 +27,7 @@ public class FavFirstLabelProvider extends LabelProvider implements DelegatingSt
 		// Unlike getForeground, this casts without a type check, so only MyTreeNodeEntity elements
 		// may reach it.
 		MyTreeNodeEntity nodeEntity = (MyTreeNodeEntity)obj;
-		Image image = nodeEntity.getNodeImage();
-		
-		return image;
+		return nodeEntity.getNodeImage();
 	}
 	
 	@Override
@@ -41,9 +39,7 @@ public class FavFirstLabelProvider extends LabelProvider implements DelegatingSt
 	@Override
 	public StyledString getStyledText(Object element) {
 		MyTreeNodeEntity nodeEntity = (MyTreeNodeEntity)element;		
-		StyledString styledString = new StyledString(nodeEntity.getDisplayName());
-				
-		return styledString;
+		return new StyledString(nodeEntity.getDisplayName());
 	}
 
 	@Override

@@ -168,21 +168,13 @@ public class FavTreeViewer extends MyCollectionsTabViewer {
 		
 		// The input is null for an unsupported or null media type; the tree then shows nothing and
 		// nothing is expanded.
-		Object input = (Object)getFavPlayRoots(mediaType);		
-		treeViewer.setInput(input);
+		MyTreeNodeEntity[] roots = getFavPlayRoots(mediaType);		
+		treeViewer.setInput(roots);
 		
 		// Expansion must follow setInput, because it applies to the elements of the current input.
 		// Every root starts expanded.
-		MyTreeNodeEntity[] roots = (MyTreeNodeEntity[]) input;
 		if (roots != null) {
-			List<MyTreeNodeEntity> expandList = new ArrayList<MyTreeNodeEntity>();
-			for (MyTreeNodeEntity node : roots) {
-				expandList.add(node);
-			}
-			
-			MyTreeNodeEntity[] nodeArr = new MyTreeNodeEntity[expandList.size()];
-			expandList.toArray(nodeArr);
-			treeViewer.setExpandedElements(nodeArr);
+			treeViewer.setExpandedElements(roots);
 		}		
 	}
 	

@@ -153,8 +153,7 @@ public class MyCollectionsPart extends AMPart<MyGroupEntity> {
 	
 	public MyCollectionsTabViewer getSelectionViewer() {
 		CTabItem item = tabFolder.getSelection();	
-		MyCollectionsTabViewer amTabItem = (MyCollectionsTabViewer)item.getData();
-		return amTabItem;
+		return (MyCollectionsTabViewer)item.getData();
 	}
 
 	@Override
